@@ -1,0 +1,82 @@
+package com.lorrevel.fruitcraft;
+
+import android.util.Log;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.LuaType;
+import com.naef.jnlua.NamedJavaFunction;
+
+/**
+ * Holds the Lua function that receives status 2 when an ad finishes without being skipped.
+ */
+public class UnityShowAdCallback implements NamedJavaFunction{
+
+    static LuaState state;
+    static int luaFunctionReferenceKey;
+    static int luaArgRefrenceKey;
+
+    @Override
+    public int invoke(LuaState luaState) {
+
+        Log.d("Corona"," calling invoke function for show ad callback !!!");
+        
+        state = luaState;
+        try {
+            // Throws unless argument 1 is a function; nothing is stored then.
+            luaState.checkType(1, LuaType.FUNCTION);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return 0;
+        }
+
+        // Copied to the top because ref pops the top value.
+        luaState.pushValue(1);
+
+        
+        luaFunctionReferenceKey= state.ref(LuaState.REGISTRYINDEX);          
+        return 0;
+    }
+
+    public static void call(final int status) {
+        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+        if (coronaActivity == null) {
+            // With no activity the status is dropped.
+            return;
+        }
+        coronaActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                // All coroutine calls much be done on the Corona dispatch
+                // thread.
+                CoronaRuntimeTask functionTask = new CoronaRuntimeTask() {
+                    @Override
+                    public void executeUsing(CoronaRuntime runtime) {
+                        // All calls to Lua must be done using the runtime's
+                        // Lua state.
+                        LuaState localLuaState = runtime.getLuaState();
+                        // Push the registered callback function and release its reference.
+                        localLuaState.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        // The function is already pushed, so releasing here is fine; a
+                        // registration fires at most once.
+                        localLuaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+
+                        localLuaState.pushInteger(status);
+
+                        localLuaState.call(1, 0);
+                    }
+                };
+                coronaActivity.getRuntimeTaskDispatcher().send(functionTask);
+            }
+        });                   
+    }
+
+    @Override
+    public String getName() {
+        return "unityShowAdCallback";
+    }
+    
+}
