@@ -132,7 +132,21 @@ public class CoronaApplication extends MultiDexApplication {
 					new AdiveryConnector(),
 					new TapsellCallback(),
 					new TapsellConnector(),
-					new OneSignalSetExternalId()
+					new OneSignalSetExternalId(),
+					new DraveVikIsAvailable(),
+					new DraveVikIsAvailableCallback(),
+					new DraveVikShow(),
+					new DraveVikShowCallback(),
+					new DraveVikDownload(),
+					new DraveVikDownloadCallback(),
+					new CafeGameHub(),
+					new CafeGameHubConnectCallback(),
+					new CafeGameHubMatchCallback(),
+					new InitCharkhoneh(),
+					new UnityInitAd(),
+					new UnityShowAd(),
+					new UnityInitAdCallback(),
+					new UnityShowAdCallback()
 
 			};
 			String libName = "todNative";
