@@ -3,6 +3,8 @@ package com.ansca.corona;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.naef.jnlua.LuaState;
@@ -10,12 +12,17 @@ import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +36,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class CoronaHarness {
     public static final List<String> received = new CopyOnWriteArrayList<>();
+    /** Every activity intent the code started, in order. */
+    public static final List<Intent> started = new ArrayList<>();
+
+    private static final Deque<Activity> screens = new ArrayDeque<>();
+    private static ShadowActivity.IntentSenderRequest answered;
 
     private static final CoronaRuntimeListener recorder = new CoronaRuntimeListener() {
         @Override
@@ -73,6 +85,8 @@ public final class CoronaHarness {
             listeners.add(recorder);
         }
         received.clear();
+        started.clear();
+        screens.clear();
         System.setProperty("corona.main", mainLua);
         ActivityController<CoronaActivity> controller = Robolectric.buildActivity(CoronaActivity.class).setup();
         settle();
@@ -91,10 +105,45 @@ public final class CoronaHarness {
         }
     }
 
-    /** Runs the main looper and the runtime's queue until each has nothing left. */
+    /**
+     * Plays Android's part for each activity the code started: creates it, and when it finishes,
+     * hands its result to the activity that started it for a result (the newest one still open).
+     * Intents no activity of this app answers are only kept in {@link #started}.
+     */
+    private static void runStartedActivities() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(intent);
+            screens.removeIf(Activity::isFinishing);
+            Activity requester = screens.isEmpty() ? CoronaEnvironment.getCoronaActivity() : screens.peek();
+            ShadowActivity.IntentForResult forResult = shadowOf(requester).getNextStartedActivityForResult();
+            int requestCode = forResult == null ? -1 : forResult.requestCode;
+            ShadowActivity.IntentSenderRequest sender = shadowOf(requester).getLastIntentSenderRequest();
+            if (sender != null && sender != answered) {
+                answered = sender;
+                requestCode = sender.requestCode;
+            }
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+                screens.push(screen);
+                if (screen.isFinishing() && requestCode >= 0) {
+                    shadowOf(requester).callOnActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper, the started activities and the runtime's queue until each has nothing left. */
     public static void settle() {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedActivities();
             CountDownLatch done = new CountDownLatch(1);
             CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
             if (activity == null || !activity.getRuntimeTaskDispatcher().send(runtime -> done.countDown())) {

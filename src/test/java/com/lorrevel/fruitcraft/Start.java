@@ -2,6 +2,7 @@ package com.lorrevel.fruitcraft;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaHarness;
+import com.dravevik.server.DraveVikServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void run() throws InterruptedException {
+    public void run() throws Exception {
+        DraveVikServer.start();
         ActivityController<CoronaActivity> controller =
                 CoronaHarness.launch(System.getProperty("lua", "example/main.lua"), false);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("seconds", 5);
