@@ -9,10 +9,5 @@ todNative.checkSubscriptionCallback(function(owned, receipt)
 end)
 todNative.checkSubscriptionWithId({ id = "com.lorrevel.fruitcraft.vipsub", bundleID = "com.lorrevel.fruitcraft" })
 
-todNative.chartboostCacheAdCallback(function(status) print("Chartboost video cached: " .. status) end)
-todNative.chartboostShowAdCallback(function(status) print("Chartboost video watched: " .. status) end)
-todNative.chartboostCacheAd()
-todNative.chartboostShowAd()
-
 todNative.draveVikIsAvailableCallback(function(available) print("DraveVik video available: " .. tostring(available)) end)
 todNative.draveVikIsAvailable()

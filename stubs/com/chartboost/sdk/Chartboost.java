@@ -21,8 +21,10 @@ public final class Chartboost {
 
     private static volatile ChartboostDelegate delegate = new ChartboostDelegate();
     private static volatile CBLogging.Level loggingLevel;
-    private static volatile Activity hostActivity;
-    private static volatile String hostState;
+    /** The app id started with; the host activity and its last lifecycle state handed on. */
+    public static volatile String appId;
+    public static volatile Activity hostActivity;
+    public static volatile String hostState;
     /** Locations holding a cached placeholder video; touched on the main thread only. */
     private static final Set<String> cachedRewardedVideos = new HashSet<>();
 
@@ -30,6 +32,7 @@ public final class Chartboost {
     }
 
     public static void startWithAppId(Context context, String appId, String appSignature) {
+        Chartboost.appId = appId;
         log("start with app id " + appId);
         post(() -> delegate.didInitialize());
     }

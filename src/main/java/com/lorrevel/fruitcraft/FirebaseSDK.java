@@ -318,7 +318,7 @@ public class FirebaseSDK implements NamedJavaFunction {
 
     private boolean parseBoolean(String value, boolean def) {
         // Empty or missing input returns def.
-        if (TextUtils.isEmpty(value)) return def;
+        if (TextUtils.isEmpty(value) || value.equals(LuaType.NIL.displayText())) return def;
         return Boolean.parseBoolean(value);
     }
 

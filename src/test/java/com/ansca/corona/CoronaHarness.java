@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class CoronaHarness {
     public static final List<String> received = new CopyOnWriteArrayList<>();
-    /** Every activity intent the code started, in order. */
+    /** Every activity intent the code started (those started together, newest first). */
     public static final List<Intent> started = new ArrayList<>();
 
     private static final Deque<Activity> screens = new ArrayDeque<>();
@@ -155,6 +155,12 @@ public final class CoronaHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs more Lua on the runtime's thread, after the main script and onStarted, then settles. */
+    public static void lua(String source) {
+        CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(runtime -> runtime.getLuaState().load(source, "=test"));
+        settle();
     }
 
     /** Settles until the condition holds, for at most ten seconds. */
