@@ -22,9 +22,8 @@ public class ConsumePurchase implements NamedJavaFunction {
         try {
             activity = CoronaEnvironment.getCoronaActivity();
 
-            //CONSUME THE LATEST PURCHASE; the sku and bundle of that purchase are kept, since
-            // a purchase flow still running reads them
-            StoreManager storeManager = new StoreManager(activity, StoreManager.SKU_ID, StoreManager.SKU_BundleID);
+            //CONSUME THE LATEST PURCHASE
+            StoreManager storeManager = new StoreManager(activity, null, null);
             storeManager.setOperationType("consume");
             storeManager.setup();
 

@@ -19,9 +19,9 @@ import utils.Purchase;
 
 public class StoreManager {
 
-    public static String SKU_ID = "";
-    public static String SKU_BundleID = "";
-    static int RC_REQUEST = 10001;
+    public String SKU_ID = "";
+    public String SKU_BundleID = "";
+    int RC_REQUEST = 10001;
     static Purchase latestPurchase;
     private static final String ITEM_GROUP_ID = "YOUR_ITEM_GROUP_ID";
     BillingHelper mHelper;

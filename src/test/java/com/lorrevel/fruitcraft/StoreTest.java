@@ -34,9 +34,10 @@ public class StoreTest {
 
     @Test
     public void storeFunctionsAnswerUnpaid() {
-        CoronaHarness.run(LUA + "todNative.getProductListCallback(rec('products')) todNative.getProductListWithPrice()\n"
-                + "todNative.consumePurchaseCallback(rec('consumed')) todNative.consumePurchase()\n"
-                + "buy('coins')");
+        // The purchase runs beside the later store calls; its result still comes back to it.
+        CoronaHarness.run(LUA + "buy('coins')\n"
+                + "todNative.getProductListCallback(rec('products')) todNative.getProductListWithPrice()\n"
+                + "todNative.consumePurchaseCallback(rec('consumed')) todNative.consumePurchase()");
         CoronaHarness.awaitReceived("coins");
         CoronaHarness.lua("buy('" + VIP + "')");
         CoronaHarness.awaitReceived("vip");

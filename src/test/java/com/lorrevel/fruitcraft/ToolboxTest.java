@@ -20,13 +20,11 @@ import java.util.stream.Stream;
 public class ToolboxTest {
     @Test
     public void aNonTableArgumentMakesNoCallAndLuaGoesOn() {
-        StoreManager.SKU_ID = "unchanged";
         CoronaHarness.run("todNative.checkSubscriptionCallback(function(...) test.got('owned', ...) end)\n"
                 + "todNative.checkSubscriptionWithId('x') test.got('continued')");
         CoronaHarness.awaitReceived("continued");
         CoronaHarness.settle();
         assertEquals(List.of("continued"), CoronaHarness.received);
-        assertEquals("unchanged", StoreManager.SKU_ID);
     }
 
     @Test
