@@ -123,8 +123,8 @@ public class BillingHelper {
             serviceIntent.setPackage(mContext.getPackageName());
         }
         if (!mContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
-            listener.onIabSetupFinished(new IabResult(RESPONSE_BILLING_UNAVAILABLE,
-                    "Billing service unavailable on device."));
+            mMainHandler.post(() -> listener.onIabSetupFinished(new IabResult(RESPONSE_BILLING_UNAVAILABLE,
+                    "Billing service unavailable on device.")));
         }
     }
 

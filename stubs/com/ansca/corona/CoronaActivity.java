@@ -43,6 +43,7 @@ public class CoronaActivity extends Activity {
         try {
             String script = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
             runtime.getLuaState().load(script, "@" + path);
+            runtime.getLuaState().call(0, 0);
         } catch (IOException e) {
             System.err.println("Corona: cannot read " + path + ": " + e);
         }
@@ -83,16 +84,21 @@ public class CoronaActivity extends Activity {
         return new CoronaRuntimeTaskDispatcher(runtime);
     }
 
-    /** Hands out a request code whose activity results go to the handler. */
+    /** Hands out a request code whose activity results go to the handler (callable from any thread). */
     public int registerActivityResultHandler(OnActivityResultHandler handler) {
-        int requestCode = nextRequestCode++;
-        resultHandlers.put(requestCode, handler);
-        return requestCode;
+        synchronized (resultHandlers) {
+            int requestCode = nextRequestCode++;
+            resultHandlers.put(requestCode, handler);
+            return requestCode;
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        OnActivityResultHandler handler = resultHandlers.get(requestCode);
+        OnActivityResultHandler handler;
+        synchronized (resultHandlers) {
+            handler = resultHandlers.get(requestCode);
+        }
         if (handler != null) {
             handler.onHandleActivityResult(this, requestCode, resultCode, data);
         } else {

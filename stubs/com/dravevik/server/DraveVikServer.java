@@ -188,12 +188,12 @@ public final class DraveVikServer {
     }
 
     /**
-     * A page that plays its part through the SDK's DraveVik bridge: params (with the full-screen
-     * successTime and the animated keepTime and animationTime), then show; a tap on the ad calls
+     * A page that plays its part through the SDK's DraveVik bridge: params (no timers, so the SDK
+     * keeps its own successTime, keepTime and animationTime), then show; a tap on the ad calls
      * click, the X calls close(1).
      */
     private static String page(String token, String kind, String adUrl) {
-        String params = "{" + adFields(token, kind, adUrl) + ",\"successTime\":2000,\"keepTime\":2000,\"animationTime\":1000}";
+        String params = "{" + adFields(token, kind, adUrl) + "}";
         return "<!DOCTYPE html><html><body style=\"margin:0;background:#fff\">"
                 + "<div onclick=\"DraveVik.click()\" style=\"font:16px sans-serif;padding:12px\">Placeholder " + kind + " ad of " + token + "</div>"
                 + "<button onclick=\"DraveVik.close(1)\" style=\"position:absolute;top:0;right:0\">X</button>"

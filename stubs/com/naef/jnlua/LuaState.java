@@ -50,10 +50,10 @@ public class LuaState {
         stack().add(value);
     }
 
-    /** Runs a chunk of Lua, like luaL_dostring; a Lua error comes out as LuaRuntimeException. */
-    public void load(String script, String chunkName) {
+    /** Loads a chunk of Lua and pushes it as a function; a syntax error comes out as LuaRuntimeException. */
+    public void load(String chunk, String chunkName) {
         try {
-            globals.load(script, chunkName).call();
+            push(globals.load(chunk, chunkName));
         } catch (LuaError e) {
             throw new LuaRuntimeException(e);
         }

@@ -17,7 +17,7 @@ public final class TenjinSDK {
     private final Context context;
     public volatile String apiKey;
     public volatile boolean connected;
-    public volatile boolean optedOut;
+    private volatile boolean optedOut;
     /** Events sent while opted in, oldest first: name and value (null when sent without one). */
     public final List<Pair<String, Integer>> sentEvents = Collections.synchronizedList(new ArrayList<>());
 

@@ -21,7 +21,7 @@ public final class UnityAds {
         COMPLETED
     }
 
-    // Initialization errors of both APIs; a placeholder initialization meets none of them.
+    // The older API's errors and the initialization errors; placeholder ads meet none of them.
     public enum UnityAdsError {
     }
 

@@ -20,7 +20,6 @@ public final class AppMetrica {
 
     /** The config of the last activation, null before. */
     public static volatile AppMetricaConfig activeConfig;
-    public static volatile boolean activityAutoTracking;
     /** Reported events, oldest first: name and JSON value (null when sent without one). */
     public static final List<Pair<String, String>> reportedEvents = Collections.synchronizedList(new ArrayList<>());
 
@@ -31,8 +30,8 @@ public final class AppMetrica {
         activeConfig = config;
     }
 
+    /** Sessions are not reported here, so there is nothing to track. */
     public static void enableActivityAutoTracking(Application application) {
-        activityAutoTracking = true;
     }
 
     public static void requestStartupParams(Context context, StartupParamsCallback callback, List<String> params) {

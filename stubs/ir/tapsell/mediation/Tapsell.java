@@ -28,8 +28,6 @@ public final class Tapsell {
     private static boolean initialized;
     private static final Set<String> filledResponseIds = new HashSet<>();
 
-    private static volatile boolean userConsent;
-
     private Tapsell() {
     }
 
@@ -42,7 +40,6 @@ public final class Tapsell {
     }
 
     public static void setUserConsent(Context context, boolean consent) {
-        userConsent = consent;
         Log.d(TAG, "user consent " + consent);
     }
 

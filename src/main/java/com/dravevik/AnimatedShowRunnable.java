@@ -3,7 +3,7 @@ package com.dravevik;
 import android.view.View;
 
 /**
- * Shows the animated banner at its full (144dp) height.
+ * Shows the animated banner when its page calls show().
  */
 final class AnimatedShowRunnable extends VisibilityRunnable {
 

@@ -265,8 +265,11 @@ public class DraveVikTest {
         VideoAdViewActivity video = controller.get();
         assertEquals(cached, shadowOf(video.videoView).getVideoPath());
         assertEquals(View.GONE, video.closeButton.getVisibility());
+        await(() -> video.closeButton.getDrawable() != null);
+        shadowOf(video.videoView).setDuration(5000);
         shadowOf(video.videoView).getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, video.progressBar.getVisibility());
+        await(() -> video.infoText.getText().toString().equals("5"));
         awaitReports(VIDEO, "show:video-token-video");
         shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, video.closeButton.getVisibility());

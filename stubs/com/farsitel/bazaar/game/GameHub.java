@@ -1,9 +1,11 @@
-// Stand-in for the Bazaar GameHub (com.farsitel.bazaar.game.GameHub): connects, and starts and ends
-// tournament matches from what it is given; it has no tournaments or rankings to list.
+// Stand-in for the Bazaar GameHub (com.farsitel.bazaar.game.GameHub): connects where the Bazaar app
+// is installed, and starts and ends tournament matches from what it is given; it has no
+// tournaments or rankings to list.
 package com.farsitel.bazaar.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +14,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class GameHub {
+    private static final String BAZAAR_PACKAGE = "com.farsitel.bazaar";
     private static final int STATUS_SUCCESS = 0;
     private static final int STATUS_FAILURE = 1;
     private static final GameHub instance = new GameHub();
@@ -39,7 +42,12 @@ public final class GameHub {
     }
 
     public void connect(Activity activity, boolean showPrompts, Callback callback) {
-        callback.onFinish(STATUS_SUCCESS, "connected", null);
+        try {
+            activity.getPackageManager().getPackageInfo(BAZAAR_PACKAGE, 0);
+            callback.onFinish(STATUS_SUCCESS, "connected", null);
+        } catch (PackageManager.NameNotFoundException e) {
+            callback.onFinish(STATUS_FAILURE, "Bazaar is not installed", e);
+        }
     }
 
     public void getTournaments(Activity activity, ListCallback callback) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics): records the
-// events it collects, the user id and user properties; the app instance id is made once per install.
+// events it collects and the user id; the app instance id is made once per install.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.InstallIds;
 
@@ -23,9 +21,8 @@ public final class FirebaseAnalytics {
     private final Context applicationContext;
     /** Events logged while collection is enabled, oldest first: name and parameters (may be null). */
     public final List<Pair<String, Bundle>> loggedEvents = Collections.synchronizedList(new ArrayList<>());
-    public final Map<String, String> userProperties = new ConcurrentHashMap<>();
     public volatile String userId;
-    public volatile boolean collectionEnabled = true;
+    private volatile boolean collectionEnabled = true;
 
     private FirebaseAnalytics(Context applicationContext) {
         this.applicationContext = applicationContext;
@@ -53,13 +50,7 @@ public final class FirebaseAnalytics {
         userId = id;
     }
 
-    /** A null value clears the property. */
     public void setUserProperty(String name, String value) {
-        if (value == null) {
-            userProperties.remove(name);
-        } else {
-            userProperties.put(name, value);
-        }
     }
 
     public Task<String> getAppInstanceId() {

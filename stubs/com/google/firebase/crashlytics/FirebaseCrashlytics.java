@@ -12,7 +12,7 @@ public final class FirebaseCrashlytics {
     /** Exceptions recorded while collection is enabled, oldest first. */
     public final List<Throwable> recordedExceptions = Collections.synchronizedList(new ArrayList<>());
     public volatile String userId;
-    public volatile boolean collectionEnabled = true;
+    private volatile boolean collectionEnabled = true;
 
     private FirebaseCrashlytics() {
     }

@@ -1,13 +1,10 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging): the
-// registration token is made once per install; topic subscriptions are recorded.
+// registration token is made once per install; topic subscriptions succeed.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.InstallIds;
 
@@ -15,8 +12,6 @@ public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     private final FirebaseApp app;
-    /** Topics subscribed to so far. */
-    public final Set<String> topics = ConcurrentHashMap.newKeySet();
 
     private FirebaseMessaging(FirebaseApp app) {
         this.app = app;
@@ -35,7 +30,6 @@ public final class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
         return Tasks.forResult(null);
     }
 }

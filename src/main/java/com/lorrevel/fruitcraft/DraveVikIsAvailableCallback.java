@@ -14,7 +14,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class DraveVikIsAvailableCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey, luaArgRefrenceKey;
+    static int luaFunctionReferenceKey;
 
     @Override
     public String getName() {

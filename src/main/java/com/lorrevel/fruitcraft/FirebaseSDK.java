@@ -224,14 +224,14 @@ public class FirebaseSDK implements NamedJavaFunction {
 
     private void logEvent(String name, String key, String value) {
         // An event needs a non-empty name. Analytics is null only before initialization.
-        if (analytics == null || TextUtils.isEmpty(name)) {
+        if (analytics == null || isMissing(name)) {
             Log.w(TAG, "logEvent skipped (analytics null or eventName empty)");
             return;
         }
         // The parameter is attached only when key and value are both non-empty. For example,
         // paramKey="level" with paramValue="" logs the event with no parameters.
         Bundle bundle = null;
-        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+        if (!isMissing(key) && !isMissing(value)) {
             bundle = new Bundle();
             bundle.putString(key, value);
         }
@@ -251,7 +251,7 @@ public class FirebaseSDK implements NamedJavaFunction {
     }
 
     private void setUserProperty(String key, String value) {
-        if (analytics == null || TextUtils.isEmpty(key)) {
+        if (analytics == null || isMissing(key)) {
             Log.w(TAG, "setUserProperty skipped (analytics null or key empty)");
             return;
         }
@@ -267,13 +267,13 @@ public class FirebaseSDK implements NamedJavaFunction {
         }
         // An empty or missing message falls back to fixed text, so the recorded exception always
         // has a message.
-        Exception ex = new Exception(!TextUtils.isEmpty(message) ? message : "Non-fatal exception");
+        Exception ex = new Exception(!isMissing(message) ? message : "Non-fatal exception");
         crashlytics.recordException(ex);
         Log.d(TAG, "Firebase non-fatal logged: " + message);
     }
 
     private void subscribeToTopic(String topic) {
-        if (TextUtils.isEmpty(topic)) {
+        if (isMissing(topic)) {
             Log.w(TAG, "subscribeToTopic skipped (topic empty)");
             return;
         }
@@ -318,8 +318,15 @@ public class FirebaseSDK implements NamedJavaFunction {
 
     private boolean parseBoolean(String value, boolean def) {
         // Empty or missing input returns def.
-        if (TextUtils.isEmpty(value) || value.equals(LuaType.NIL.displayText())) return def;
+        if (isMissing(value)) return def;
         return Boolean.parseBoolean(value);
+    }
+
+    /**
+     * Toolbox hands a missing table field over as the nil display text, not as null.
+     */
+    private static boolean isMissing(String value) {
+        return TextUtils.isEmpty(value) || value.equals(LuaType.NIL.displayText());
     }
 
     private Boolean parseNullableBoolean(String value) {

@@ -159,7 +159,10 @@ public final class CoronaHarness {
 
     /** Runs more Lua on the runtime's thread, after the main script and onStarted, then settles. */
     public static void lua(String source) {
-        CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(runtime -> runtime.getLuaState().load(source, "=test"));
+        CoronaEnvironment.getCoronaActivity().getRuntimeTaskDispatcher().send(runtime -> {
+            runtime.getLuaState().load(source, "=test");
+            runtime.getLuaState().call(0, 0);
+        });
         settle();
     }
 

@@ -40,17 +40,7 @@ public class AdsTest {
     }
 
     @Test
-    public void chartboostCachesAndShowsThroughTheDelegate() {
-        CoronaHarness.run(REC + "todNative.chartboostCacheAdCallback(rec('cache')) todNative.chartboostShowAdCallback(rec('show'))");
-        CoronaHarness.lua("todNative.chartboostCacheAd()");
-        CoronaHarness.awaitReceived("cache,1");
-        CoronaHarness.lua("todNative.chartboostShowAd()");
-        CoronaHarness.awaitReceived("show,0");
-        assertEquals(List.of("cache,1", "show,1", "show,0"), received);
-    }
-
-    @Test
-    public void chartboostReportsOnlyTheFirstCachedVideoAndNothingForAnEmptyShow() {
+    public void chartboostCachesAndShowsReportingOnlyTheFirstCachedVideoAndNothingForAnEmptyShow() {
         CoronaHarness.run(REC + "todNative.chartboostCacheAdCallback(rec('cache')) todNative.chartboostShowAdCallback(rec('show'))");
         // The second cache is real (the second show plays) but past maxAdCount; the third show has nothing cached.
         CoronaHarness.lua("local t = todNative\n t.chartboostCacheAd() t.chartboostShowAd() t.chartboostCacheAd() t.chartboostShowAd() t.chartboostShowAd()");

@@ -2,8 +2,10 @@ package com.lorrevel.fruitcraft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Pair;
 
@@ -130,15 +132,16 @@ public class ServicesTest {
                 // Both off: events and non-fatals are dropped.
                 "f{operation='Init', analyticsCollectionEnabled=false, crashlyticsCollectionEnabled=false}"
                         + " f{operation='LogEvent', eventName='off'} f{operation='LogNonFatal', message='off'}",
-                // Missing flags default to on.
-                "f{operation='Init'} f{operation='LogEvent', eventName='default'} f{operation='LogNonFatal', message='default'}"};
+                // Missing flags default to on; a missing parameter or message is left out.
+                "f{operation='Init'} f{operation='LogEvent', eventName='default'} f{operation='LogNonFatal'}"};
         for (String run : runs) {
             resetFirebase();
             CoronaHarness.lua("local f = todNative.firebaseSDK\n" + run);
         }
         assertEquals(List.of("lazy", "later", "default"),
                 analytics.loggedEvents.stream().map(event -> event.first).collect(Collectors.toList()));
-        assertEquals(List.of("default"),
+        assertTrue(analytics.loggedEvents.stream().allMatch(event -> event.second == null));
+        assertEquals(List.of("Non-fatal exception"),
                 nonFatals.stream().map(Throwable::getMessage).collect(Collectors.toList()));
     }
 
@@ -157,9 +160,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void oneSignalSetsTheExternalIdAndSkipsAnEmptyOne() {
+    public void oneSignalSetsTheExternalIdAndSkipsAMissingOrEmptyOne() {
         OneSignal.externalUserId = null;
-        CoronaHarness.run("todNative.onesignalSetExternalId{externalUserId='u'} todNative.onesignalSetExternalId{externalUserId=''}");
+        CoronaHarness.run("local set = todNative.onesignalSetExternalId\n set{externalUserId='u'} set{externalUserId=''} set{}");
         assertEquals("u", OneSignal.externalUserId);
     }
 
@@ -174,6 +177,9 @@ public class ServicesTest {
 
     @Test
     public void cafeGameHubConnectsAndStartsAndEndsATournamentMatch() {
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
         CoronaHarness.run("todNative.cafeGamehubConnectCallback(function(status, message) test.got('connect', status, message) end)\n"
                 + "todNative.cafeGameHub{operation='Connect', shouldShowPrompts=true}\n"
                 + "todNative.cafeGamehubMatchCallback(function(status, session, match, meta) test.got('start', status, match, meta)\n"

@@ -50,18 +50,20 @@ public class StoreTest {
     public void purchasesFailingTheSignatureCheckAreNeitherOwnedNorBought() throws Exception {
         String wrongSignature = Base64.encodeToString(new byte[128], Base64.NO_WRAP);
         InAppBillingService.putPurchase("subs", purchase(VIP), wrongSignature);
-        InAppBillingService.putPurchase("inapp", purchase("coins"), wrongSignature);
-        InAppBillingService.putPurchase("inapp", purchase("gems"), "not base64!");
         CoronaHarness.run(LUA);
         CoronaHarness.awaitReceived("owned,false");
-        // Put after the check, which would otherwise stop at this missing signature before the wrong ones.
+        // The owned subscriptions are queried too, so this query fails and StoreManager buys the VIP the in-app way.
+        CoronaHarness.lua("buy('" + VIP + "')");
+        CoronaHarness.awaitReceived(VIP);
+        InAppBillingService.putPurchase("inapp", purchase("coins"), wrongSignature);
+        InAppBillingService.putPurchase("inapp", purchase("gems"), "not base64!");
         InAppBillingService.putPurchase("inapp", purchase("gold"), null);
         // Each buy screen pays, but the purchase it hands back fails the check: Lua gets no receipt.
         for (String id : List.of("coins", "gems", "gold")) {
             CoronaHarness.lua("buy('" + id + "')");
             CoronaHarness.awaitReceived(id);
         }
-        assertEquals(List.of("owned,false", "coins", "gems", "gold"), received);
+        assertEquals(List.of("owned,false", VIP, "coins", "gems", "gold"), received);
     }
 
     @Test

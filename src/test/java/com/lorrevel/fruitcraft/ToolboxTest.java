@@ -32,6 +32,7 @@ public class ToolboxTest {
         LuaState L = new LuaState();
         L.register("t", new NamedJavaFunction[0]);
         L.load("t.n, t.x, t.b, t.t, t.s = 5, 1.5, false, {}, 'id'", "=t");
+        L.call(0, 0);
         assertEquals(List.of("5.0", "1.5", "false", "table", "nil", "id"), Stream.of("n", "x", "b", "t", "missing", "s")
                 .map(field -> Toolbox.getLuaTableEntryValueFrom(L, 1, field)).collect(Collectors.toList()));
         assertEquals(LuaType.TABLE, L.type(-1));

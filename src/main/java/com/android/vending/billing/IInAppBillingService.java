@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
  * The store's in-app billing service (in-app billing API 3): the game's copy of its AIDL interface,
  * written out as the AIDL compiler would, with the calls the game makes (getSkuDetails is left out).
+ * The game only calls the service, so the Stub has no onTransact: a service in this process is
+ * called directly, the store's through the Proxy.
  */
 public interface IInAppBillingService extends IInterface {
     int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
@@ -23,7 +24,7 @@ public interface IInAppBillingService extends IInterface {
 
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
-    /** The service side: a service's binder extends it; its onTransact answers the Proxy's calls. */
+    /** The service's binder extends it; asInterface gives the game the service to call. */
     abstract class Stub extends Binder implements IInAppBillingService {
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
         // Codes in the AIDL declaration order; FIRST_CALL_TRANSACTION + 1 is getSkuDetails
@@ -48,50 +49,6 @@ public interface IInAppBillingService extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
-                    return true;
-                case TRANSACTION_isBillingSupported:
-                    data.enforceInterface(DESCRIPTOR);
-                    replyInt(reply, isBillingSupported(data.readInt(), data.readString(), data.readString()));
-                    return true;
-                case TRANSACTION_getBuyIntent:
-                    data.enforceInterface(DESCRIPTOR);
-                    replyBundle(reply, getBuyIntent(data.readInt(), data.readString(), data.readString(),
-                            data.readString(), data.readString()));
-                    return true;
-                case TRANSACTION_getPurchases:
-                    data.enforceInterface(DESCRIPTOR);
-                    replyBundle(reply, getPurchases(data.readInt(), data.readString(), data.readString(),
-                            data.readString()));
-                    return true;
-                case TRANSACTION_consumePurchase:
-                    data.enforceInterface(DESCRIPTOR);
-                    replyInt(reply, consumePurchase(data.readInt(), data.readString(), data.readString()));
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
-            }
-        }
-
-        private static void replyInt(Parcel reply, int result) {
-            reply.writeNoException();
-            reply.writeInt(result);
-        }
-
-        private static void replyBundle(Parcel reply, Bundle result) {
-            reply.writeNoException();
-            if (result != null) {
-                reply.writeInt(1);
-                result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-            } else {
-                reply.writeInt(0);
-            }
         }
 
         /** The caller's side of a service in another process. */
