@@ -117,11 +117,7 @@ public class BillingHelper {
                 mService = null;
             }
         };
-        // The store app's service; without the store, the one this app itself declares for the action.
         Intent serviceIntent = new Intent(BIND_ACTION).setPackage(STORE_PACKAGE);
-        if (mContext.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
-            serviceIntent.setPackage(mContext.getPackageName());
-        }
         if (!mContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)) {
             mMainHandler.post(() -> listener.onIabSetupFinished(new IabResult(RESPONSE_BILLING_UNAVAILABLE,
                     "Billing service unavailable on device.")));

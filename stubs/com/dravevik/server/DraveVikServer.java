@@ -12,7 +12,6 @@
  *                                         setAdsAvailable(false)
  *   POST /v1/TOKEN/KIND/android/feedback  a show, click, close or install report: "ok"
  *   GET  /v1/TOKEN/video/android/video.mp4  the video: placeholder bytes naming the token
- *   GET  /v1/TOKEN/KIND/android/link      the page an ad click opens
  *   GET  /media/close.png                 the video's close button (close.png beside this file)
  */
 package com.dravevik.server;
@@ -69,7 +68,7 @@ public final class DraveVikServer {
         if (!new File(keyStoreFile).exists()) {
             createKeyStore(keyStoreFile, password);
         }
-        closePng = readClosePng();
+        closePng = Files.readAllBytes(Paths.get("stubs/com/dravevik/server/close.png"));
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStoreFile)) {
@@ -129,18 +128,6 @@ public final class DraveVikServer {
         }
     }
 
-    /**
-     * close.png from the class path when it is there, else from the source tree.
-     */
-    private static byte[] readClosePng() throws IOException {
-        try (InputStream in = DraveVikServer.class.getResourceAsStream("close.png")) {
-            if (in != null) {
-                return in.readAllBytes();
-            }
-        }
-        return Files.readAllBytes(Paths.get("stubs/com/dravevik/server/close.png"));
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String body;
@@ -165,8 +152,6 @@ public final class DraveVikServer {
         String rest = parts.length == 6 ? parts[5] : "";
         if (rest.equals("feedback")) {
             send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
-        } else if (rest.equals("link")) {
-            send(exchange, 200, "text/html", ("<!DOCTYPE html><html><body>Placeholder ad target of " + token + " (" + kind + ")</body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (rest.equals("video.mp4") && kind.equals("video")) {
             send(exchange, 200, "video/mp4", video(token));
         } else if (!rest.equals("") || !(kind.equals("banner") || kind.equals("animated") || kind.equals("full") || kind.equals("video"))) {
@@ -181,7 +166,7 @@ public final class DraveVikServer {
     }
 
     /**
-     * The JSON fields AdInfo reads: a web ad (no package name) whose link is this server's link page.
+     * The JSON fields AdInfo reads: a web ad (no package name) whose link a click opens in a browser.
      */
     private static String adFields(String token, String kind, String adUrl) {
         return "\"id\":\"" + token + "-" + kind + "\",\"link\":\"" + adUrl + "/link\",\"packageName\":\"\"";

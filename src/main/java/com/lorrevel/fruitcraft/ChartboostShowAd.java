@@ -2,13 +2,23 @@ package com.lorrevel.fruitcraft;
 
 import com.chartboost.sdk.CBLocation;
 import com.chartboost.sdk.Chartboost;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
 
-/**
- * Exposed to Lua as "chartboostShowAd"; shows the rewarded video that chartboostCacheAd cached.
- * Lua learns the outcome through chartboostShowAdCallback.
- */
-public class ChartboostShowAd extends ChartboostFunction {
-    public ChartboostShowAd() {
-        super("chartboostShowAd", () -> Chartboost.showRewardedVideo(CBLocation.LOCATION_DEFAULT));
+public class ChartboostShowAd implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "chartboostShowAd";
+    }
+
+    /**
+     * Shows the rewarded video that chartboostCacheAd cached. Lua learns the outcome through
+     * chartboostShowAdCallback.
+     */
+    @Override
+    public int invoke(LuaState L) {
+        Chartboost.showRewardedVideo(CBLocation.LOCATION_DEFAULT);
+
+        return 0;
     }
 }

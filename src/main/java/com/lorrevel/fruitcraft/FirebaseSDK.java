@@ -224,14 +224,14 @@ public class FirebaseSDK implements NamedJavaFunction {
 
     private void logEvent(String name, String key, String value) {
         // An event needs a non-empty name. Analytics is null only before initialization.
-        if (analytics == null || isMissing(name)) {
+        if (analytics == null || TextUtils.isEmpty(name)) {
             Log.w(TAG, "logEvent skipped (analytics null or eventName empty)");
             return;
         }
         // The parameter is attached only when key and value are both non-empty. For example,
         // paramKey="level" with paramValue="" logs the event with no parameters.
         Bundle bundle = null;
-        if (!isMissing(key) && !isMissing(value)) {
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             bundle = new Bundle();
             bundle.putString(key, value);
         }
@@ -251,7 +251,7 @@ public class FirebaseSDK implements NamedJavaFunction {
     }
 
     private void setUserProperty(String key, String value) {
-        if (analytics == null || isMissing(key)) {
+        if (analytics == null || TextUtils.isEmpty(key)) {
             Log.w(TAG, "setUserProperty skipped (analytics null or key empty)");
             return;
         }
@@ -273,7 +273,7 @@ public class FirebaseSDK implements NamedJavaFunction {
     }
 
     private void subscribeToTopic(String topic) {
-        if (isMissing(topic)) {
+        if (TextUtils.isEmpty(topic)) {
             Log.w(TAG, "subscribeToTopic skipped (topic empty)");
             return;
         }

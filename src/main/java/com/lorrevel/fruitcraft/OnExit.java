@@ -2,13 +2,23 @@ package com.lorrevel.fruitcraft;
 
 import com.ansca.corona.CoronaEnvironment;
 import com.chartboost.sdk.Chartboost;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
 
-/**
- * Exposed to Lua as "onExit"; the game's Lua calls it on its application exit event, and it hands the
- * Corona activity on to Chartboost.onDestroy.
- */
-public class OnExit extends ChartboostFunction {
-    public OnExit() {
-        super("onExit", () -> Chartboost.onDestroy(CoronaEnvironment.getCoronaActivity()));
+public class OnExit implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "onExit";
+    }
+
+    /**
+     * The game's Lua calls this on its application exit event; it hands the Corona activity
+     * on to Chartboost.onDestroy. Lua arguments are ignored and nothing is returned.
+     */
+    @Override
+    public int invoke(LuaState L) {
+        Chartboost.onDestroy(CoronaEnvironment.getCoronaActivity());
+
+        return 0;
     }
 }

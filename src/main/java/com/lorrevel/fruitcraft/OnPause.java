@@ -2,13 +2,23 @@ package com.lorrevel.fruitcraft;
 
 import com.ansca.corona.CoronaEnvironment;
 import com.chartboost.sdk.Chartboost;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
 
-/**
- * Exposed to Lua as "onPause"; the game's Lua calls it on its application suspend event, and it hands the
- * Corona activity on to Chartboost.onPause.
- */
-public class OnPause extends ChartboostFunction {
-    public OnPause() {
-        super("onPause", () -> Chartboost.onPause(CoronaEnvironment.getCoronaActivity()));
+public class OnPause implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "onPause";
+    }
+
+    /**
+     * The game's Lua calls this on its application suspend event; it hands the Corona activity
+     * on to Chartboost.onPause. Lua arguments are ignored and nothing is returned.
+     */
+    @Override
+    public int invoke(LuaState L) {
+        Chartboost.onPause(CoronaEnvironment.getCoronaActivity());
+
+        return 0;
     }
 }

@@ -30,9 +30,9 @@ public class OneSignalSetExternalId implements NamedJavaFunction
 
 			String externalUserId = Toolbox.getLuaTableEntryValueFrom(L, 1, "externalUserId");
 
-			// A missing (nil) or empty id is skipped, so OneSignal keeps whatever external id it
-			// already had.
-			if (externalUserId != null && !externalUserId.isEmpty() && !externalUserId.equals(LuaType.NIL.displayText()))
+			// A null or empty id is skipped, so OneSignal keeps whatever external id it already
+			// had.
+			if (externalUserId != null && !externalUserId.isEmpty())
 			{
 				Log.d("CoronaNative", "OneSignal external user id being set to " + externalUserId);
 				OneSignal.setExternalUserId(externalUserId);

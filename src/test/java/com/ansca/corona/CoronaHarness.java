@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.farsitel.bazaar.InAppBillingService;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -87,10 +90,25 @@ public final class CoronaHarness {
         received.clear();
         started.clear();
         screens.clear();
+        installStore();
         System.setProperty("corona.main", mainLua);
         ActivityController<CoronaActivity> controller = Robolectric.buildActivity(CoronaActivity.class).setup();
         settle();
         return controller;
+    }
+
+    /**
+     * Installs the store app, com.farsitel.bazaar, with the billing service stand-in answering its
+     * bind intent, as on a device where the store is installed.
+     */
+    private static void installStore() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.farsitel.bazaar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        Intent bind = new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND").setPackage(store.packageName);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(store.packageName, InAppBillingService.class.getName()),
+                Robolectric.setupService(InAppBillingService.class).onBind(bind));
     }
 
     /** Starts CoronaActivity on the given Lua source, with test.got(...) available to it. */

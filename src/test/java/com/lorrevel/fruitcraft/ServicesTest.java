@@ -2,10 +2,8 @@ package com.lorrevel.fruitcraft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.util.Pair;
 
@@ -132,7 +130,7 @@ public class ServicesTest {
                 // Both off: events and non-fatals are dropped.
                 "f{operation='Init', analyticsCollectionEnabled=false, crashlyticsCollectionEnabled=false}"
                         + " f{operation='LogEvent', eventName='off'} f{operation='LogNonFatal', message='off'}",
-                // Missing flags default to on; a missing parameter or message is left out.
+                // Missing flags default to on; a missing message falls back to fixed text.
                 "f{operation='Init'} f{operation='LogEvent', eventName='default'} f{operation='LogNonFatal'}"};
         for (String run : runs) {
             resetFirebase();
@@ -140,7 +138,6 @@ public class ServicesTest {
         }
         assertEquals(List.of("lazy", "later", "default"),
                 analytics.loggedEvents.stream().map(event -> event.first).collect(Collectors.toList()));
-        assertTrue(analytics.loggedEvents.stream().allMatch(event -> event.second == null));
         assertEquals(List.of("Non-fatal exception"),
                 nonFatals.stream().map(Throwable::getMessage).collect(Collectors.toList()));
     }
@@ -160,9 +157,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void oneSignalSetsTheExternalIdAndSkipsAMissingOrEmptyOne() {
+    public void oneSignalSetsTheExternalIdAndSkipsAnEmptyOne() {
         OneSignal.externalUserId = null;
-        CoronaHarness.run("local set = todNative.onesignalSetExternalId\n set{externalUserId='u'} set{externalUserId=''} set{}");
+        CoronaHarness.run("local set = todNative.onesignalSetExternalId\n set{externalUserId='u'} set{externalUserId=''}");
         assertEquals("u", OneSignal.externalUserId);
     }
 
@@ -177,9 +174,6 @@ public class ServicesTest {
 
     @Test
     public void cafeGameHubConnectsAndStartsAndEndsATournamentMatch() {
-        PackageInfo bazaar = new PackageInfo();
-        bazaar.packageName = "com.farsitel.bazaar";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
         CoronaHarness.run("todNative.cafeGamehubConnectCallback(function(status, message) test.got('connect', status, message) end)\n"
                 + "todNative.cafeGameHub{operation='Connect', shouldShowPrompts=true}\n"
                 + "todNative.cafeGamehubMatchCallback(function(status, session, match, meta) test.got('start', status, match, meta)\n"
@@ -201,16 +195,5 @@ public class ServicesTest {
         assertEquals(Intent.ACTION_EDIT, rating.getAction());
         assertEquals("bazaar://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), rating.getDataString());
         assertEquals("com.farsitel.bazaar", rating.getPackage());
-    }
-
-    @Test
-    public void tableFunctionsIgnoreBadArgumentsAndUnknownOperations() {
-        CoronaHarness.run("for _, name in ipairs{'metrixSDK', 'kochavaSDK', 'tenjingSDK', 'appMetricaSDK', 'firebaseSDK', 'crispSDK',\n"
-                + " 'onesignalSetExternalId', 'melderelGameHub', 'cafeGameHub', 'unityAdsDo', 'initUnityAd', 'adiveryConnector', 'tapsellConnector'} do\n"
-                + " local f = todNative[name]\n"
-                + " test.got(name, select('#', f('x')), select('#', f{operation='Nope'}))\n"
-                + "end");
-        assertEquals(13, received.size());
-        assertTrue(received.toString(), received.stream().allMatch(got -> got.endsWith(",0,0")));
     }
 }

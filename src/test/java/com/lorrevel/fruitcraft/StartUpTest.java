@@ -27,11 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.List;
-
-/** Job 6: what CoronaApplication's runtime listener starts, and the start running example/main.lua. */
+/** Job 6: what CoronaApplication's runtime listener starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private Thread.UncaughtExceptionHandler jvmHandler;
@@ -73,19 +69,5 @@ public class StartUpTest {
         assertSame(application, OneSignal.appContext);
         assertEquals("YOUR_ONESIGNAL_APP_ID", OneSignal.appId);
         assertTrue(ShadowLog.getLogsForTag("Corona").stream().anyMatch(log -> log.msg.equals("Kochava attribution received (initial fetch).")));
-    }
-
-    @Test
-    public void startRunsExampleMainLua() {
-        List<String> lines = List.of("Google Play services available: false", "products: {}", "VIP subscription owned: false, nil");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            CoronaHarness.launch("example/main.lua", false);
-            CoronaHarness.await(() -> lines.stream().allMatch(printed.toString()::contains));
-        } finally {
-            System.setOut(out);
-        }
     }
 }

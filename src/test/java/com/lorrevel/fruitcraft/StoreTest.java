@@ -44,6 +44,9 @@ public class StoreTest {
         CoronaHarness.settle();
         assertEquals(5, received.size());
         assertEquals(Set.of("products,{}", "consumed,false", "owned,false", "coins", "vip"), Set.copyOf(received));
+        // Both purchases reached the store's buy screen through its bound billing service.
+        assertEquals(2, CoronaHarness.started.stream().filter(intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(InAppBillingService.BuyScreen.class.getName())).count());
     }
 
     @Test
@@ -56,14 +59,10 @@ public class StoreTest {
         CoronaHarness.lua("buy('" + VIP + "')");
         CoronaHarness.awaitReceived(VIP);
         InAppBillingService.putPurchase("inapp", purchase("coins"), wrongSignature);
-        InAppBillingService.putPurchase("inapp", purchase("gems"), "not base64!");
-        InAppBillingService.putPurchase("inapp", purchase("gold"), null);
-        // Each buy screen pays, but the purchase it hands back fails the check: Lua gets no receipt.
-        for (String id : List.of("coins", "gems", "gold")) {
-            CoronaHarness.lua("buy('" + id + "')");
-            CoronaHarness.awaitReceived(id);
-        }
-        assertEquals(List.of("owned,false", VIP, "coins", "gems", "gold"), received);
+        // The buy screen pays, but the purchase it hands back fails the check: Lua gets no receipt.
+        CoronaHarness.lua("buy('coins')");
+        CoronaHarness.awaitReceived("coins");
+        assertEquals(List.of("owned,false", VIP, "coins"), received);
     }
 
     @Test

@@ -19,12 +19,13 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxTest {
     @Test
-    public void aNonTableArgumentMakesNoCallAndLuaGoesOn() {
+    public void aNonTableArgumentOrAnUnknownOperationMakesNoCallAndLuaGoesOn() {
         CoronaHarness.run("todNative.checkSubscriptionCallback(function(...) test.got('owned', ...) end)\n"
-                + "todNative.checkSubscriptionWithId('x') test.got('continued')");
-        CoronaHarness.awaitReceived("continued");
+                + "todNative.checkSubscriptionWithId('x')\n"
+                + "test.got(select('#', todNative.metrixSDK('x')), select('#', todNative.metrixSDK{operation='Nope'}))");
+        CoronaHarness.awaitReceived("0,0");
         CoronaHarness.settle();
-        assertEquals(List.of("continued"), CoronaHarness.received);
+        assertEquals(List.of("0,0"), CoronaHarness.received);
     }
 
     @Test
