@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -93,10 +94,13 @@ public class DraveVikTest {
         ShadowLooper.idleMainLooper(millis, MILLISECONDS);
     }
 
-    /** Waits until the server has got exactly these reports ("type:id") for the ad at path. */
+    /**
+     * Waits until the server has got exactly these reports ("type:id") for the ad at path, in any
+     * order: each report goes out on its own thread.
+     */
     private static void awaitReports(String path, String... expected) throws InterruptedException {
         Pattern report = Pattern.compile("POST /v1/" + path + "/feedback .*&type=(\\w+)&id=(.*)");
-        List<String> want = Arrays.asList(expected);
+        List<String> want = new ArrayList<>(Arrays.asList(expected));
         List<String> got = new ArrayList<>();
         await(() -> {
             got.clear();
@@ -108,6 +112,8 @@ public class DraveVikTest {
             }
             return got.size() >= want.size();
         });
+        Collections.sort(want);
+        Collections.sort(got);
         assertEquals(want, got);
     }
 
