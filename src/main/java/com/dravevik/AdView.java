@@ -63,9 +63,10 @@ public class AdView extends RelativeLayout implements NoProguard {
         // GONE takes no layout space while no ad is shown.
         setVisibility(View.GONE);
 
-        // Only a view whose id entry name is "banner" (or "animated" for AnimatedAdView) loads an
-        // ad. Otherwise the view stays hidden, with no web view.
-        if (!isIdValid()) {
+        // A view from a layout loads an ad only when its id entry name is "banner" (or "animated"
+        // for AnimatedAdView). Otherwise it stays hidden, with no web view. Views made in code
+        // (attrs is null) have no id yet and always load.
+        if (attrs != null && !isIdValid()) {
             if (loggingEnabled) {
                 Log.e("DraveVik", "[DraveVik] You cannot have more than one advertisment on your screen");
             }

@@ -145,6 +145,7 @@ public final class AdViewActivity extends Activity implements NoProguard {
         }
 
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(WEBVIEW_WIDTH, WEBVIEW_HEIGHT);
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         webView.setLayoutParams(webViewParams);
         // INVISIBLE, not GONE, so the view keeps its layout size while the page loads.
@@ -154,7 +155,8 @@ public final class AdViewActivity extends Activity implements NoProguard {
         webView.addJavascriptInterface(new DraveVikAdViewActivityJSInterface(this, webView, progressBar, AdViewActivity.buildUrl()), "DraveVik");
 
         if (AdView.loggingEnabled) {
-            if (!token.equals("")) {
+            // The static token is null when the activity is recreated in a new process.
+            if (token != null && !token.equals("")) {
                 Log.i("DraveVik", "[DraveVik] Your token has been set to " + token);
             } else {
                 Log.e("DraveVik", "[DraveVik] The token is empty");

@@ -70,9 +70,11 @@ public class VideoAdViewActivity extends Activity implements NoProguard {
             videoPath = videoUrl;
         }
         try {
-            // A separate player is used only to read the length. If create returns null, the
-            // exception is caught and duration stays -1.
-            activity.duration = MediaPlayer.create(activity, Uri.parse(videoPath)).getDuration();
+            // A separate player is used only to read the length, then released. If create returns
+            // null, the exception is caught and duration stays -1.
+            MediaPlayer player = MediaPlayer.create(activity, Uri.parse(videoPath));
+            activity.duration = player.getDuration();
+            player.release();
         } catch (Exception ex) {
         }
         activity.videoView.setVideoPath(videoPath);

@@ -2,6 +2,7 @@ package com.dravevik;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.dravevik.server.DraveVikServer;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -182,9 +185,9 @@ public class DraveVikTest {
         assertEquals(View.GONE, banner.getVisibility());
         awaitReports(BANNER, "show:b1", "click:b1", "show:b1", "close:b1");
 
-        // Views made in code have no "banner"/"animated" id: they load nothing and stay hidden.
+        // Views made in code have no id, and load their ad with the given token all the same.
         for (AdView made : new AdView[]{AdView.createNewAdView(activity, "t"), AnimatedAdView.createNewAnimatedAdView(activity, "t")}) {
-            assertNull(made.webView);
+            assertNotNull(bridge(made.webView));
             assertEquals(View.GONE, made.getVisibility());
         }
     }
@@ -220,6 +223,7 @@ public class DraveVikTest {
         View progress = box.getChildAt(0);
         WebView web = (WebView) box.getChildAt(1);
         assertEquals(View.INVISIBLE, web.getVisibility());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) web.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
         DraveVikRawJSInterface page = bridge(web);
         page.params(params("f1", "https://m.dravevik.com/", ",\"successTime\":500"));
         page.show();
@@ -236,6 +240,10 @@ public class DraveVikTest {
         awaitReports("full-token/full/android", "show:f1", "click:f1");
         page.close(1);
         awaitReports("full-token/full/android", "show:f1", "click:f1", "close:f1");
+
+        // Recreated in a new process, where the static token is gone.
+        AdViewActivity.token = null;
+        Robolectric.buildActivity(AdViewActivity.class, intent).setup();
     }
 
     private void awaitAvailable() throws InterruptedException {
@@ -267,9 +275,14 @@ public class DraveVikTest {
         assertEquals(64 * 1024, new File(cached).length());
         events.clear();
 
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ActivityController<VideoAdViewActivity> controller = showVideo();
         VideoAdViewActivity video = controller.get();
         assertEquals(cached, shadowOf(video.videoView).getVideoPath());
+        // The player that read the video's length is released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(View.GONE, video.closeButton.getVisibility());
         await(() -> video.closeButton.getDrawable() != null);
         shadowOf(video.videoView).setDuration(5000);
