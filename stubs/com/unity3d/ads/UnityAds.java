@@ -17,6 +17,7 @@ public final class UnityAds {
     private static final String DEFAULT_PLACEMENT = "video";
 
     public enum FinishState {
+        ERROR,
         SKIPPED,
         COMPLETED
     }

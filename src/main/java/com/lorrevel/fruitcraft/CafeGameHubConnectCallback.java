@@ -6,6 +6,7 @@ import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -75,8 +76,14 @@ public class CafeGameHubConnectCallback implements NamedJavaFunction {
                         state.pushInteger(status);
                         state.pushString(message);
 
-                        // Call the registered Lua function.
-                        state.call(2, 0);
+                        // Call the registered Lua function. Errors from it, or from a missing
+                        // function, are logged here instead of leaving the runtime task.
+                        try {
+                            state.call(2, 0);
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling CafeGameHub Callback: " + e.getMessage());
+                            e.printStackTrace();
+                        }
                     }
                 };
                 /// Send will only work if the lua state referenced

@@ -16,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  * match start or end result.
  */
 public class CafeGameHubMatchCallback implements NamedJavaFunction {
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
     static LuaState state;
 
@@ -70,6 +70,7 @@ public class CafeGameHubMatchCallback implements NamedJavaFunction {
                         // The function is already on the stack, so releasing its key here still
                         // lets it be called below. Each registration serves exactly one result.
                         state.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
                         state.pushInteger(status);
                         // Four arguments follow the function, matching call(4, 0). Null strings
                         // reach Lua as empty strings.

@@ -1,9 +1,12 @@
 package com.lorrevel.fruitcraft;
 
+import android.util.Log;
+
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -13,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class CheckSubscriptionCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -57,19 +60,25 @@ public class CheckSubscriptionCallback implements NamedJavaFunction {
 
                         // Release the Lua listener reference.
                         L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
                         // The function was pushed before unref, so it stays callable here;
                         // afterwards the key is free and Lua must register a listener again before
                         // the next result.
-                        if (data == null) {
-                            // Call the Lua listener function to deliver a message.
-                            L.pushBoolean(isSubscribed);
-                            L.call(1, 0);
-                        } else {
-                            // Call the Lua listener function to deliver a message.
-                            L.pushBoolean(isSubscribed);
-                            L.pushString(data);
-                            L.call(2, 0);
+                        try {
+                            if (data == null) {
+                                // Call the Lua listener function to deliver a message.
+                                L.pushBoolean(isSubscribed);
+                                L.call(1, 0);
+                            } else {
+                                // Call the Lua listener function to deliver a message.
+                                L.pushBoolean(isSubscribed);
+                                L.pushString(data);
+                                L.call(2, 0);
+                            }
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling CheckSubscription Callback: " + e.getMessage());
+                            e.printStackTrace();
                         }
                     }
                 };

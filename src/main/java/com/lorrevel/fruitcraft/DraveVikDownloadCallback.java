@@ -1,9 +1,11 @@
 package com.lorrevel.fruitcraft;
 
+import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -14,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class DraveVikDownloadCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey, luaArgRefrenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL, luaArgRefrenceKey;
 
     @Override
     public String getName() {
@@ -48,7 +50,12 @@ public class DraveVikDownloadCallback implements NamedJavaFunction {
     public static void call() {
         // call the function.
         final CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(state);
-        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        // With no activity the result is dropped.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CoronaRuntimeTask task = new CoronaRuntimeTask() {
@@ -63,9 +70,15 @@ public class DraveVikDownloadCallback implements NamedJavaFunction {
 
                         //destroy luaFunction
                         L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
-                        //call the function without arguments
-                        L.call(0, 0);
+                        //call the function without arguments; errors from it, or from a
+                        // missing function, are printed and go no further than this task.
+                        try {
+                            L.call(0, 0);
+                        } catch (LuaRuntimeException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 };
 

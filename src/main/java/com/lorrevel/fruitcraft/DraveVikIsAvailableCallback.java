@@ -1,5 +1,6 @@
 package com.lorrevel.fruitcraft;
 
+import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
@@ -14,7 +15,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class DraveVikIsAvailableCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
 
     @Override
     public String getName() {
@@ -44,7 +45,12 @@ public class DraveVikIsAvailableCallback implements NamedJavaFunction {
      */
     public static void call(final boolean available) {
         final CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(state);
-        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        // With no activity the result is dropped.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CoronaRuntimeTask task = new CoronaRuntimeTask() {
@@ -60,6 +66,7 @@ public class DraveVikIsAvailableCallback implements NamedJavaFunction {
 
                             //destroy luaFunction
                             L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                            luaFunctionReferenceKey = LuaState.REFNIL;
 
                             //call the function with the answer
                             L.pushBoolean(available);

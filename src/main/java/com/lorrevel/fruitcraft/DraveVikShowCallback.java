@@ -2,6 +2,7 @@ package com.lorrevel.fruitcraft;
 
 import android.util.Log;
 
+import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
@@ -15,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class DraveVikShowCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey, luaArgRefrenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL, luaArgRefrenceKey;
     @Override
     public String getName() {
         return "draveVikShowCallback";
@@ -46,7 +47,12 @@ public class DraveVikShowCallback implements NamedJavaFunction {
     public static void call() {
         // call the function.
         final CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(state);
-        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        // With no activity the result is dropped.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CoronaRuntimeTask task = new CoronaRuntimeTask() {
@@ -63,6 +69,7 @@ public class DraveVikShowCallback implements NamedJavaFunction {
 
                             //destroy luaFunction
                             L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                            luaFunctionReferenceKey = LuaState.REFNIL;
 
                             //call the function without arguments
                             L.call(0, 0);

@@ -138,7 +138,8 @@ public class FirebaseSDK implements NamedJavaFunction {
                 subscribeToTopic(topic);
             } else if (op.equalsIgnoreCase("TestCrash")) {
                 ensureInitialized(activity.getApplicationContext(), true, true);
-                throw new RuntimeException("Test Crash");
+                // Thrown on the main thread, past the catch below, so the app really crashes.
+                activity.runOnUiThread(() -> { throw new RuntimeException("Test Crash"); });
             } else if (op.equalsIgnoreCase("RequestNotificationPermission")) {
                 // Skips ensureInitialized, so this works before Init.
                 requestNotificationPermission(activity);

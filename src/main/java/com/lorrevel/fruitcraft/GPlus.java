@@ -71,6 +71,12 @@ public class GPlus extends Activity {
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask, GoogleSignInResult account) {
+        // No result data (the sign-in screen gave none) counts as a cancel.
+        if (account == null) {
+            this.finish();
+            GoogleCancelCallback.call();
+            return;
+        }
         try {
             Log.d("GPlus", " GOOGLE RESULT " + account.getStatus().getStatusCode());
             int statusCode = account.getStatus().getStatusCode();
@@ -123,7 +129,7 @@ public class GPlus extends Activity {
                 this.finish();
             } catch (Exception e) {
                 e.printStackTrace();
-
+                this.finish();
             }
         }
     }

@@ -1,9 +1,12 @@
 package com.lorrevel.fruitcraft;
 
+import android.util.Log;
+
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -13,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class GetProductListCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
 
     @Override
     public String getName() {
@@ -53,9 +56,15 @@ public class GetProductListCallback implements NamedJavaFunction {
                         // before the next product list.
                         L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
                         L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
                         L.pushString(productList);
-                        L.call(1, 0);
+                        try {
+                            L.call(1, 0);
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling GetProductList Callback: " + e.getMessage());
+                            e.printStackTrace();
+                        }
                     }
                 };
                 coronaActivity.getRuntimeTaskDispatcher().send(theTask);

@@ -7,6 +7,7 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -17,7 +18,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class GoogleCancelCallback implements NamedJavaFunction {
 static int luaArgRefrenceKey;
-static int luaFunctionReferenceKey;
+static int luaFunctionReferenceKey = LuaState.REFNIL;
 static LuaState state;
     @Override
     public String getName() {
@@ -49,6 +50,10 @@ static LuaState state;
 
         final CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(state);
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        // With no activity the result is dropped.
+        if (activity == null) {
+            return;
+        }
 
 
         // The Lua function runs through the runtime dispatcher, so it executes on the Lua thread.
@@ -66,7 +71,13 @@ static LuaState state;
                         // Released right after it is fetched, so the function must be registered
                         // again before each sign-in.
                         L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
-                        L.call(0, 0);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
+                        try {
+                            L.call(0, 0);
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling GoogleCancel Callback: " + e.getMessage());
+                            e.printStackTrace();
+                        }
 
 
 

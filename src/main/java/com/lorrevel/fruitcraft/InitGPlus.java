@@ -24,7 +24,7 @@ public class InitGPlus implements NamedJavaFunction {
     public int invoke(LuaState L) {
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
 
         // Execute on UI thread

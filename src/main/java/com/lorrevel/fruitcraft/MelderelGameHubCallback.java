@@ -18,7 +18,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class MelderelGameHubCallback implements NamedJavaFunction
 {
 	static LuaState state;
-	static int luaFunctionReferenceKey;
+	static int luaFunctionReferenceKey = LuaState.REFNIL;
 	static int luaArgRefrenceKey;
 	
 	@Override
@@ -70,6 +70,7 @@ public class MelderelGameHubCallback implements NamedJavaFunction
 						// The reference is released before the call, so each registration serves
 						// one reply. Register again before the next plugin request.
 						L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+						luaFunctionReferenceKey = LuaState.REFNIL;
 						// Null name or result reaches Lua as an empty string, never nil.
 						L.pushString(Toolbox.convertNullToEmpty(methodName));
 						L.pushString(Toolbox.convertNullToEmpty(methodResult));

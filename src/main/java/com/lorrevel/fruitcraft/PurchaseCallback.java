@@ -1,5 +1,6 @@
 package com.lorrevel.fruitcraft;
 
+import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
@@ -15,7 +16,7 @@ public class PurchaseCallback implements NamedJavaFunction
      * a function first.
      */
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -45,7 +46,12 @@ public class PurchaseCallback implements NamedJavaFunction
         // The dispatcher is tied to the LuaState saved at registration rather than taken from the
         // activity.
         CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(state);
-        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        // With no activity the result is dropped.
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CoronaRuntimeTask task = new CoronaRuntimeTask() {
@@ -78,6 +84,7 @@ public class PurchaseCallback implements NamedJavaFunction
 
                             // Clean up the reference after successful call
                             L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                            luaFunctionReferenceKey = LuaState.REFNIL;
 
                         } catch (Exception e) {
                             System.out.println("PurchaseCallback.java: Exception in executeUsing: " + e.getMessage());
@@ -89,6 +96,7 @@ public class PurchaseCallback implements NamedJavaFunction
                                 // registration serves exactly one purchase result. Register again
                                 // before the next purchase.
                                 L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                                luaFunctionReferenceKey = LuaState.REFNIL;
                             } catch (Exception cleanupException) {
                                 System.out.println("PurchaseCallback.java: Failed to cleanup registry reference: " + cleanupException.getMessage());
                             }

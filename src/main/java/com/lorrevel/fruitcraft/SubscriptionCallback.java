@@ -1,9 +1,12 @@
 package com.lorrevel.fruitcraft;
 
+import android.util.Log;
+
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -11,7 +14,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class SubscriptionCallback implements NamedJavaFunction {
 
     static LuaState state;
-    static int	luaFunctionReferenceKey;
+    static int	luaFunctionReferenceKey = LuaState.REFNIL;
     static int	luaArgRefrenceKey;
 
     @Override
@@ -53,12 +56,18 @@ public class SubscriptionCallback implements NamedJavaFunction {
                         LuaState L = runtime.getLuaState();
                         L.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
                         L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
-                        if (receipt == null){
-                            L.call(0,0);
-                        } else{
-                            L.pushString(receipt);
-                            L.call(1, 0);
+                        try {
+                            if (receipt == null){
+                                L.call(0,0);
+                            } else{
+                                L.pushString(receipt);
+                                L.call(1, 0);
+                            }
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling Subscription Callback: " + e.getMessage());
+                            e.printStackTrace();
                         }
                     }
                 });

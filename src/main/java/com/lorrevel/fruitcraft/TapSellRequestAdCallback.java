@@ -16,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class TapSellRequestAdCallback  implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -62,6 +62,7 @@ public class TapSellRequestAdCallback  implements NamedJavaFunction {
                         // The function is already on the stack, so releasing now is fine; each
                         // registration fires at most once.
                         localLuaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
                         localLuaState.pushInteger(status);
 

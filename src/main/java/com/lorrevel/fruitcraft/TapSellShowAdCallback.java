@@ -7,6 +7,7 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -17,7 +18,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class TapSellShowAdCallback  implements NamedJavaFunction {
 
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -48,6 +49,10 @@ public class TapSellShowAdCallback  implements NamedJavaFunction {
 
         final CoronaRuntimeTaskDispatcher dispatcher = new CoronaRuntimeTaskDispatcher(state);
         CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+        // With no activity the status is dropped.
+        if (coronaActivity == null) {
+            return;
+        }
         // The UI thread hands the task to the dispatcher, which runs it on the Lua thread.
         coronaActivity.runOnUiThread(new Runnable() {
             public void run() {
@@ -64,10 +69,16 @@ public class TapSellShowAdCallback  implements NamedJavaFunction {
                         // The function is already pushed, so releasing here is fine; a
                         // registration fires at most once.
                         localLuaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
-                        state.pushInteger(status);
+                        localLuaState.pushInteger(status);
 
-                        localLuaState.call(1, 0);
+                        try {
+                            localLuaState.call(1, 0);
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling Tapsell ShowAd Callback: " + e.getMessage());
+                            e.printStackTrace();
+                        }
                     }
                 };
                 dispatcher.send(functionTask);

@@ -17,7 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class UnityAdsCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -75,6 +75,7 @@ public class UnityAdsCallback implements NamedJavaFunction {
 
                         //clear the reference to the function
                         L.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
                         // push the return code on to the stack.
                         L.pushInteger(status);

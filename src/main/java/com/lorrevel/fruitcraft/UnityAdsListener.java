@@ -26,9 +26,9 @@ public class UnityAdsListener implements IUnityAdsListener {
 
     @Override
     public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
-        // Skipped ads send no status at all.
+        // Skipped ads send no status at all; an ad that ended in error sends -1.
         if (result != UnityAds.FinishState.SKIPPED) {
-            UnityShowAdCallback.call(2);
+            UnityShowAdCallback.call(result == UnityAds.FinishState.ERROR ? -1 : 2);
         } 
     }
 

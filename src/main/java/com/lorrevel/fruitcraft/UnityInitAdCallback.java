@@ -17,7 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class UnityInitAdCallback implements NamedJavaFunction{
 
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -63,6 +63,7 @@ public class UnityInitAdCallback implements NamedJavaFunction{
                         // The function is already on the stack, so releasing now is fine; each
                         // registration fires at most once.
                         localLuaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
                         localLuaState.pushInteger(status);
                         

@@ -6,6 +6,7 @@ import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
+import com.naef.jnlua.LuaRuntimeException;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
@@ -16,7 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class UnityShowAdCallback implements NamedJavaFunction{
 
     static LuaState state;
-    static int luaFunctionReferenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL;
     static int luaArgRefrenceKey;
 
     @Override
@@ -63,10 +64,16 @@ public class UnityShowAdCallback implements NamedJavaFunction{
                         // The function is already pushed, so releasing here is fine; a
                         // registration fires at most once.
                         localLuaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaFunctionReferenceKey = LuaState.REFNIL;
 
                         localLuaState.pushInteger(status);
 
-                        localLuaState.call(1, 0);
+                        try {
+                            localLuaState.call(1, 0);
+                        } catch (LuaRuntimeException e) {
+                            Log.e("Fruitcraft", "Exception while calling UnityShowAd Callback: " + e.getMessage());
+                            e.printStackTrace();
+                        }
                     }
                 };
                 coronaActivity.getRuntimeTaskDispatcher().send(functionTask);

@@ -1,6 +1,7 @@
 package com.lorrevel.fruitcraft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -115,6 +116,10 @@ public class ServicesTest {
         assertEquals("u", FirebaseCrashlytics.getInstance().userId);
         assertEquals(List.of(FirebaseMessaging.getInstance().getToken().getResult(),
                 analytics.getAppInstanceId().getResult()), received);
+
+        // TestCrash crashes the app on the main thread.
+        RuntimeException crash = assertThrows(RuntimeException.class, () -> CoronaHarness.lua("todNative.firebaseSDK{operation='TestCrash'}"));
+        assertEquals("Test Crash", crash.getMessage());
     }
 
     @Test
