@@ -62,13 +62,13 @@ public final class AnimatedAdView extends AdView {
     protected final void onAttachedToWindow() {
         try {
             super.onAttachedToWindow();
-            ViewGroup.LayoutParams relativeLayout = AnimatedAdView.this.getLayoutParams();
-            relativeLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Replaces the 48dp set by super with 144dp, for example 288 px at density 2.0. The
             // bridge's 48dp check therefore differs and the hold animation runs.
-            relativeLayout.height = (int) (144.0F * Utils.getDensity(AnimatedAdView.this.context));
-            setMeasuredDimension(relativeLayout.width, relativeLayout.height);
-            setLayoutParams(relativeLayout);
+            layoutParams.height = (int) (144.0F * Utils.getDensity(context));
+            setMeasuredDimension(layoutParams.width, layoutParams.height);
+            setLayoutParams(layoutParams);
         } catch (Exception ignored) {
         }
     }

@@ -20,7 +20,7 @@ public class AdiveryCallback implements NamedJavaFunction
 	private static final String TAG = "CoronaNative";
 	static LuaState state = null;
 	static int luaFunctionReferenceKey;
-	static int luaArgRefrenceKey;
+	static int luaArgReferenceKey;
 
 	@Override
 	public String getName()

@@ -17,7 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class CafeGameHubConnectCallback implements NamedJavaFunction {
     static int luaFunctionReferenceKey;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
     static LuaState state;
 
     /**

@@ -17,7 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class CafeGameHubMatchCallback implements NamedJavaFunction {
     static int luaFunctionReferenceKey = LuaState.REFNIL;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
     static LuaState state;
 
     /**

@@ -19,7 +19,7 @@ public class ChartboostCacheAdCallback implements NamedJavaFunction {
     private static final String TAG = "CoronaNative";
     static LuaState state;
     static int luaFunctionReferenceKey;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
 
     @Override
     public String getName() {

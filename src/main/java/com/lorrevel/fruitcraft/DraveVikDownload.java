@@ -35,7 +35,7 @@ public class DraveVikDownload implements NamedJavaFunction {
             }
 
             @Override
-            public void onDownloadProgress(int aProcess) {
+            public void onDownloadProgress(int progress) {
 
             }
 

@@ -16,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  */
 public class DraveVikDownloadCallback implements NamedJavaFunction {
     static LuaState state;
-    static int luaFunctionReferenceKey = LuaState.REFNIL, luaArgRefrenceKey;
+    static int luaFunctionReferenceKey = LuaState.REFNIL, luaArgReferenceKey;
 
     @Override
     public String getName() {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class GPlus extends Activity {
     private static final String TAG = "GPlus";
-    GoogleSignInClient mGoogleApiClient;
+    GoogleSignInClient mGoogleSignInClient;
     public String jsonString;
     public String userName;
     public String userEmail;
@@ -52,9 +52,9 @@ public class GPlus extends Activity {
     public void initCon() {
         // Requests default sign-in plus email only.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
-        mGoogleApiClient = GoogleSignIn.getClient(this, gso);
-        Intent singInIntent = mGoogleApiClient.getSignInIntent();
-        startActivityForResult(singInIntent, RC_SIGN_IN);
+        mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     @Override
@@ -70,23 +70,23 @@ public class GPlus extends Activity {
         }
     }
 
-    private void handleSignInResult(Task<GoogleSignInAccount> completedTask, GoogleSignInResult account) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask, GoogleSignInResult result) {
         // No result data (the sign-in screen gave none) counts as a cancel.
-        if (account == null) {
+        if (result == null) {
             this.finish();
             GoogleCancelCallback.call();
             return;
         }
         try {
-            Log.d("GPlus", " GOOGLE RESULT " + account.getStatus().getStatusCode());
-            int statusCode = account.getStatus().getStatusCode();
+            Log.d("GPlus", " GOOGLE RESULT " + result.getStatus().getStatusCode());
+            int statusCode = result.getStatus().getStatusCode();
             // Every unsuccessful path finishes this activity and then fires the Lua cancel
             // callback.
-            if (account.isSuccess()) {
+            if (result.isSuccess()) {
                 // Throws ApiException if the task failed, which the catch below treats as a
                 // cancel.
-                GoogleSignInAccount account1= completedTask.getResult(ApiException.class);
-                getUserInformation(account1);
+                GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+                getUserInformation(account);
             } else {
                 if (statusCode == 12501) {
                     this.finish();

@@ -17,7 +17,7 @@ import com.naef.jnlua.NamedJavaFunction;
  * succeed.
  */
 public class GoogleCancelCallback implements NamedJavaFunction {
-static int luaArgRefrenceKey;
+static int luaArgReferenceKey;
 static int luaFunctionReferenceKey = LuaState.REFNIL;
 static LuaState state;
     @Override

@@ -31,8 +31,8 @@ public class InitGPlus implements NamedJavaFunction {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent checkEnv = new Intent(activity, GPlus.class);
-                activity.startActivity(checkEnv);
+                Intent intent = new Intent(activity, GPlus.class);
+                activity.startActivity(intent);
             }
         });
 

@@ -19,7 +19,7 @@ public class MelderelGameHubCallback implements NamedJavaFunction
 {
 	static LuaState state;
 	static int luaFunctionReferenceKey = LuaState.REFNIL;
-	static int luaArgRefrenceKey;
+	static int luaArgReferenceKey;
 	
 	@Override
 	public String getName()

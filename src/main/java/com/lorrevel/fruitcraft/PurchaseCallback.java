@@ -17,7 +17,7 @@ public class PurchaseCallback implements NamedJavaFunction
      */
     static LuaState state;
     static int luaFunctionReferenceKey = LuaState.REFNIL;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
 
     @Override
     public String getName() {

@@ -15,7 +15,7 @@ public class SubscriptionCallback implements NamedJavaFunction {
 
     static LuaState state;
     static int	luaFunctionReferenceKey = LuaState.REFNIL;
-    static int	luaArgRefrenceKey;
+    static int	luaArgReferenceKey;
 
     @Override
     public String getName() {

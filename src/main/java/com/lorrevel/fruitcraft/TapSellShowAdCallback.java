@@ -19,7 +19,7 @@ public class TapSellShowAdCallback  implements NamedJavaFunction {
 
     static LuaState state;
     static int luaFunctionReferenceKey = LuaState.REFNIL;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
 
     @Override
     public int invoke(LuaState luaState) {

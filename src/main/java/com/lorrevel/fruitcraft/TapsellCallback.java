@@ -16,7 +16,7 @@ public class TapsellCallback implements NamedJavaFunction {
     private static final String TAG = "Fruitcraft";
     static LuaState state;
 	static int	luaFunctionReferenceKey;
-	static int	luaArgRefrenceKey;
+	static int	luaArgReferenceKey;
 	
 	@Override
 	public String getName() {

@@ -18,7 +18,7 @@ import com.naef.jnlua.NamedJavaFunction;
 public class UnityAdsCallback implements NamedJavaFunction {
     static LuaState state;
     static int luaFunctionReferenceKey = LuaState.REFNIL;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
 
     @Override
     public String getName() {

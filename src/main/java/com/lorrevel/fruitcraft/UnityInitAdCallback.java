@@ -18,7 +18,7 @@ public class UnityInitAdCallback implements NamedJavaFunction{
 
     static LuaState state;
     static int luaFunctionReferenceKey = LuaState.REFNIL;
-    static int luaArgRefrenceKey;
+    static int luaArgReferenceKey;
 
     @Override
     public int invoke(LuaState luaState) {
