@@ -97,7 +97,7 @@ public class AdView extends RelativeLayout implements NoProguard {
         // parent.
         int width = (int) (320.0F * Utils.getDensity(this.context));
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
-        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(webView, relativeLayoutParams);
 
         // Virtual call from the constructor. AnimatedAdView's override runs here before its own
@@ -199,9 +199,9 @@ public class AdView extends RelativeLayout implements NoProguard {
             super.onAttachedToWindow();
             // Forces full width and 48dp height, for example 96 px at density 2.0. Any exception,
             // such as missing layout params, is ignored.
-            ViewGroup.LayoutParams layoutParams = AdView.this.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = (int) (48.0F * Utils.getDensity(AdView.this.context));
+            layoutParams.height = (int) (48.0F * Utils.getDensity(context));
             setMeasuredDimension(layoutParams.width, layoutParams.height);
             setLayoutParams(layoutParams);
         } catch (Exception ignored) {

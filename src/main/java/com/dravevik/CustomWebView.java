@@ -33,7 +33,6 @@ final class CustomWebView extends WebView {
         WebSettings webSettings = getSettings();
         // Ad pages and the JavaScript bridge need scripts enabled.
         webSettings.setJavaScriptEnabled(true);
-        this.getContext();
         webSettings.setUserAgentString(UserAgentProvider.getUserAgent());
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // Scrollbars and scroll container are off so the fixed-size ad does not scroll.

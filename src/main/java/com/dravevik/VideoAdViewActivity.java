@@ -45,7 +45,7 @@ public class VideoAdViewActivity extends Activity implements NoProguard {
         // appears.
         if (closeButton.getVisibility() == View.VISIBLE) {
             super.onBackPressed();
-            VideoAdViewActivity.this.close();
+            close();
         }
     }
 
@@ -284,8 +284,7 @@ public class VideoAdViewActivity extends Activity implements NoProguard {
     protected void onResume() {
         super.onResume();
         // Starts a new thread on every resume.
-        Thread thread = new Thread(new ResumeTask(this));
-        thread.start();
+        new Thread(new ResumeTask(this)).start();
     }
 
 }

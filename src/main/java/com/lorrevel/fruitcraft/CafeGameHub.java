@@ -16,7 +16,7 @@ import com.naef.jnlua.NamedJavaFunction;
  * name matches its "operation" entry, compared ignoring case. Results come back asynchronously
  * through the separately registered callback functions, never as return values.
  */
-public class CafeGameHub implements com.naef.jnlua.NamedJavaFunction {
+public class CafeGameHub implements NamedJavaFunction {
 
     CoronaActivity activity;
     private final String TAG = "Fruitcraft";
@@ -48,7 +48,7 @@ public class CafeGameHub implements com.naef.jnlua.NamedJavaFunction {
             if (operation.equalsIgnoreCase("Connect")) {
                 // Boolean.parseBoolean yields true only for "true" in any case. Every other value,
                 // including null, gives false.
-                Boolean shouldShowPrompts = Boolean.parseBoolean(
+                boolean shouldShowPrompts = Boolean.parseBoolean(
                         Toolbox.getLuaTableEntryValueFrom(luaState, 1, "shouldShowPrompts"));
                 Log.i(TAG, "CafeGameHub/Connect called");
                 // The result is forwarded to the Lua function last registered through

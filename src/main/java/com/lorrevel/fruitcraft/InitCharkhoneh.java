@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
  * Lua function "initCharkhoneh". When the Charkhoneh SDK class is present, it initializes the SDK
  * with the string array resource R.array.secrets.
  */
-public class InitCharkhoneh implements com.naef.jnlua.NamedJavaFunction {
+public class InitCharkhoneh implements NamedJavaFunction {
 
     /**
      * Class.forName also initializes the class when it is found. Any lookup failure other than
