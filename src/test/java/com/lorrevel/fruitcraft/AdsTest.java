@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 4 (Unity Ads, Chartboost, Adivery, Tapsell) through todNative, and the rules it rests on. */
+/** Unity Ads, Chartboost, Adivery and Tapsell through todNative, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     /** rec(tag) makes a Lua callback that hands its arguments to test.got after the tag. */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 3 (Google sign-in and the Play services check) through todNative. */
+/** Google sign-in and the Play services check through todNative. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleTest {
     private static final String SIGN_IN = "todNative.getUserInformationCallback(function(json) test.got('user', json) end)\n"

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the game's lifecycle events reach Chartboost with the Corona activity. */
+/** The game's lifecycle events reach Chartboost with the Corona activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
     @Test

@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 import standin.InstallIds;
 
-/** Job 5 (analytics and services) through todNative, and the rules it rests on. */
+/** Analytics and services through todNative, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private static final List<String> received = CoronaHarness.received;

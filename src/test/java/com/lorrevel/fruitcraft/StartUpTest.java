@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: what CoronaApplication's runtime listener starts. */
+/** What CoronaApplication's runtime listener starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private Thread.UncaughtExceptionHandler jvmHandler;

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Set;
 
-/** Job 1 (the store) through todNative, and the purchase-result, signature and callback rules it rests on. */
+/** The store through todNative, and the purchase-result, signature and callback rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private static final String VIP = "com.lorrevel.fruitcraft.vipsub";
